@@ -9,6 +9,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanmelix.gbwa.cleaner.R;
+
 public class EditTextDialogFragment extends DialogFragment {
 
 	/**
@@ -37,9 +39,9 @@ public class EditTextDialogFragment extends DialogFragment {
 		final Bundle args = getArguments();
 
 		// Null parent, because the dialog supplies the container when the view is set.
-		View rootView = getActivity().getLayoutInflater().inflate(EditDialogR.layout.dialog_edit_text, null);
+		View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_text, null);
 		final EditText editText = (EditText)rootView.findViewById(android.R.id.text1);
-		TextInputLayout textInputLayout = (TextInputLayout) rootView.findViewById(EditDialogR.id.hint);
+		TextInputLayout textInputLayout = (TextInputLayout) rootView.findViewById(R.id.hint);
 		final int tag = args.getInt("tag");
 		final Bundle params = args.getBundle("params");
 
@@ -64,7 +66,7 @@ public class EditTextDialogFragment extends DialogFragment {
 				// Only a host activity that implements EditDialogListener gets the result. Any
 				// other host gets nothing, and the dialog still closes.
 				if (getActivity() instanceof EditDialogListener) {
-					((EditDialogListener) getActivity()).onConfirmed(tag, editText.getText().toString(), params);
+					((EditDialogListener) getActivity()).onDialogValueEntered(tag, editText.getText().toString(), params);
 				}
 			}
 		});
@@ -72,7 +74,7 @@ public class EditTextDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (getActivity() instanceof EditDialogListener) {
-					((EditDialogListener) getActivity()).onCancelled(tag, params);
+					((EditDialogListener) getActivity()).onDialogNegativeClick(tag, false, params);
 				}
 			}
 		});
@@ -91,7 +93,7 @@ public class EditTextDialogFragment extends DialogFragment {
 	 * tag and params are the values given to newInstance, returned as they were.
 	 */
 	public interface EditDialogListener {
-		public void onConfirmed(int tag, String text, Bundle args);
-		public void onCancelled(int tag, Bundle args);
+		public void onDialogValueEntered(int tag, String text, Bundle args);
+		public void onDialogNegativeClick(int tag, boolean neverAsk, Bundle args);
 	}
 }

@@ -27,7 +27,7 @@ public class FileInfoLoader extends LoaderTask {
         Context context = contextRef.get();
         List<File> files = filesRef.get();
         if (context != null) {
-            StoragePaths.initialize(context);
+            StoragePaths.refresh(context);
             if (files != null) {
                 for (File file : files) {
                     timedFiles.add(new TimedFile(file, FileTimes.getTimestamp(file, true)));

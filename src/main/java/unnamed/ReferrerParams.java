@@ -22,4 +22,11 @@ public class ReferrerParams{
         }
         return version;
     }
+
+    /**
+     * The app's own referrer parameters for a store link, each starting with "&".
+     */
+    public static String buildParams(Activity activity){
+        return "&referrer_app=" + activity.getPackageName() + "&referrer_version=" + getVersionName(activity);
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanmelix.gbwa.cleaner.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ implements View.OnClickListener, View.OnLongClickListener{
 	private boolean selectionMode;
 	private List<MediaItem> items;
 	private SparseBooleanArray selectedPositions;
-	private ImageLoader imageLoader;
+	private Picasso imageLoader;
 	private View.OnClickListener clickListener;
 	private View.OnLongClickListener longClickListener;
 
@@ -35,12 +36,12 @@ implements View.OnClickListener, View.OnLongClickListener{
 	}
 	private void loadThumbnail(MediaViewHolder holder, MediaItem mi){
 		if(mi.isImage()){
-			ImageLoader.with(holder.thumbnailView.getContext()).load(mi.getUri()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
+			Picasso.with(holder.thumbnailView.getContext()).load(mi.getUri()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
 		}else if(mi.isVideo()){
 			// The video loader is built once, lazily, from the first video holder's context, and
 			// is reused for every later video row.
 			if (imageLoader == null) {
-				imageLoader = new ImageLoader.ImageLoaderBuilder(holder.thumbnailView.getContext())
+				imageLoader = new Picasso.Builder(holder.thumbnailView.getContext())
 						.addRequestHandler(new VideoThumbnailDecoder())
 						.build();
 			}
@@ -48,7 +49,7 @@ implements View.OnClickListener, View.OnLongClickListener{
 		}else if(mi.isAudio()){
 			// Audio rows load their thumbnail by item id rather than by URI.
 			holder.bindPath(mi.getPath());
-			ImageLoader.with(holder.thumbnailView.getContext()).load(mi.getId()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
+			Picasso.with(holder.thumbnailView.getContext()).load(mi.getId()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
 		}
 	}
 	/**

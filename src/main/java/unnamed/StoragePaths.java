@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 
+import com.lanmelix.gbwa.cleaner.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,17 +138,17 @@ public class StoragePaths {
                 labels.add("Auto");
             }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 if(Environment.isExternalStorageRemovable()){
-                    labels.add(context.getString(StorageUtilsR.string.tattobr_utils_text_external_storage) + " 1");
+                    labels.add(context.getString(R.string.tattobr_utils_text_external_storage) + " 1");
                     shift = 1;
                 }else {
-                    labels.add(context.getString(StorageUtilsR.string.tattobr_utils_text_internal_storage));
+                    labels.add(context.getString(R.string.tattobr_utils_text_internal_storage));
                 }
             }else {
                 if(Environment.isExternalStorageRemovable() && !Environment.isExternalStorageEmulated()){
-                    labels.add(context.getString(StorageUtilsR.string.tattobr_utils_text_external_storage) + " 1");
+                    labels.add(context.getString(R.string.tattobr_utils_text_external_storage) + " 1");
                     shift = 1;
                 }else {
-                    labels.add(context.getString(StorageUtilsR.string.tattobr_utils_text_internal_storage));
+                    labels.add(context.getString(R.string.tattobr_utils_text_internal_storage));
                 }
             }
         }
@@ -154,7 +156,7 @@ public class StoragePaths {
         // External 2. With removable primary storage they give External 1, External 2, External 3.
         if(volumePaths.size() > 1) {
             for (int i = 1; i < volumePaths.size(); i++) {
-                labels.add(context.getString(StorageUtilsR.string.tattobr_utils_text_external_storage) + " " + (i + shift));
+                labels.add(context.getString(R.string.tattobr_utils_text_external_storage) + " " + (i + shift));
             }
         }
 

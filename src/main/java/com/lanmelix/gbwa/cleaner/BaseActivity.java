@@ -17,8 +17,8 @@ import java.util.Locale;
 import unnamed.ConfirmDialogFragment;
 import unnamed.InterstitialActivity;
 import unnamed.MessageDialogFragment;
-import unnamed.UpdateCheckScheduler;
-import unnamed.VersionUtils;
+import unnamed.ReferrerParams;
+import unnamed.UpdateScheduler;
 
 public abstract class BaseActivity extends InterstitialActivity implements MessageDialogFragment.MessageListener, ConfirmDialogFragment.ConfirmListener {
 
@@ -72,13 +72,13 @@ public abstract class BaseActivity extends InterstitialActivity implements Messa
         if (sharedPreferences.contains("PREFERENCES_LAST_UPDATE_CHECK")) {
             long lastUpdate = sharedPreferences.getLong("PREFERENCES_LAST_UPDATE_CHECK", 0);
             long diff = System.currentTimeMillis() - lastUpdate;
-            long interval = UpdateCheckScheduler.getCheckInterval();
+            long interval = UpdateScheduler.getUpdateInterval();
 
             if (diff > interval) {
                 startUpdateCheck(sharedPreferences);
             }
         } else {
-            UpdateCheckScheduler.scheduleUpdates(this);
+            UpdateScheduler.scheduleUpdates(this);
             startUpdateCheck(sharedPreferences);
         }
     }
@@ -98,9 +98,9 @@ public abstract class BaseActivity extends InterstitialActivity implements Messa
             }
 
             if (direction == View.LAYOUT_DIRECTION_RTL) {
-                cachedTitle = VersionUtils.getVersionName(this) + " " + getString(R.string.app_name);
+                cachedTitle = ReferrerParams.getVersionName(this) + " " + getString(R.string.app_name);
             } else {
-                cachedTitle = getString(R.string.app_name) + " " + VersionUtils.getVersionName(this);
+                cachedTitle = getString(R.string.app_name) + " " + ReferrerParams.getVersionName(this);
             }
         }
 

@@ -75,19 +75,19 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
     private boolean isTopLevel(File directory){
 
         final boolean isStorage = isStorageRoot(directory),
-                hasSinglePath = StoragePaths.rootPaths==null || StoragePaths.rootPaths.length<2;
+                hasSinglePath = StoragePaths.paths==null || StoragePaths.paths.length<2;
 
         return directory==null || isStorage && hasSinglePath;
     }
 
     /**
-     * Null counts as a root. Paths are compared case-insensitively against StoragePaths.rootPaths.
+     * Null counts as a root. Paths are compared case-insensitively against StoragePaths.paths.
      */
     private boolean isStorageRoot(File directory){
 
         if (directory!=null) {
 
-            final String[] rootPaths =StoragePaths.rootPaths;
+            final String[] rootPaths =StoragePaths.paths;
             final String currentPath = directory.getAbsolutePath();
 
             for (String root : rootPaths){
@@ -104,8 +104,8 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
     private void loadStorageRoots(){
         // Root paths are always cleared, so the worker fragment rediscovers them
-        StoragePaths.rootPaths = null;
-        if (StoragePaths.rootPaths==null) {
+        StoragePaths.paths = null;
+        if (StoragePaths.paths==null) {
 
             // The worker fragment's success callback lists the directory and attaches the adapter.
             addWorkerFragment();
@@ -169,15 +169,15 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
         if (currentDirectory==null){
 
-            String[] displayNames = StoragePaths.displayNames;
+            String[] displayNames = StoragePaths.labels;
 
-            // StoragePaths.displayNames and rootPaths are treated as parallel arrays: index i
+            // StoragePaths.labels and rootPaths are treated as parallel arrays: index i
             // names rootPaths[i].
             if (displayNames.length==1) {
 
                 // With a single root the list is skipped: the field is set and scheduleUpdateCheck
                 // re-enters this method to list that root.
-                this.currentDirectory = new File(StoragePaths.rootPaths[0]);
+                this.currentDirectory = new File(StoragePaths.paths[0]);
                 scheduleUpdateCheck();
 
             }else {
@@ -273,13 +273,13 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Boolean result) {
 
                     showLoadError();
                 }
 
                 @Override
-                public void onProgress(Boolean progressData) {
+                public void onCancelled() {
 
                 }
 
@@ -293,7 +293,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
     }
 
     @Override
-    public LoaderTask.TaskCallback provideCallback(AsyncLoaderFragment taskFragment) {
+    public LoaderTask.TaskCallback provideTaskCallbacks(AsyncLoaderFragment taskFragment) {
 
         // Only ClearCacheFragment gets a callback; any other fragment gets null.
         if (taskFragment instanceof ClearCacheFragment){
@@ -305,7 +305,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
     }
 
     @Override
-    public void onDialogResult(int dialogId, String inputText, Bundle dialogParams) {
+    public void onDialogValueEntered(int dialogId, String inputText, Bundle dialogParams) {
 
         if (dialogId == newFolderDialogId) {
 
@@ -423,7 +423,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
         setupToolbar();
         setupFab();
 
-        setupBaseViews();
+        setupAds();
 
         files = new ArrayList<>();
         pathText = (TextView) findViewById(R.id.text_path);
@@ -431,14 +431,14 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
         // empty-name parent entry.
         fileAdapter = new FileListAdapter(files, getString(R.string.parent_directory));
 
-        fileAdapter.setFileClickListener(new FileListAdapter.FileClickListener() {
+        fileAdapter.setListener(new FileListAdapter.FileClickListener() {
 
             @Override
             public void onFileClick(View v, File file) {
 
                 if (currentDirectory==null){
 
-                    final String[] rootNames =StoragePaths.displayNames;
+                    final String[] rootNames =StoragePaths.labels;
 
                     // Maps the clicked display name back to its path by index. If nothing matches,
                     // the directory stays null and the roots list is reloaded.
@@ -446,7 +446,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
                         if (rootNames[index].equals(file.getName())){
 
-                            currentDirectory=new File(StoragePaths.rootPaths[index]);
+                            currentDirectory=new File(StoragePaths.paths[index]);
                             break;
                         }
                     }

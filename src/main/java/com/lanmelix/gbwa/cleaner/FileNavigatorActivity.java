@@ -81,7 +81,7 @@ public class FileNavigatorActivity extends BaseActivity implements
 
     // Returns the callback matching the given worker fragment
     @Override
-    public TaskCallback getCallback(AsyncLoaderFragment asyncLoaderFragment) {
+    public TaskCallback provideTaskCallbacks(AsyncLoaderFragment asyncLoaderFragment) {
         // Stays null for any other loader type. GroupedMediaFragment is tested first, so it gets
         // the duplicates callback.
         TaskCallback taskCallback = null;

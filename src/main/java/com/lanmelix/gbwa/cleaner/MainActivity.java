@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity
     }
     else {
       workerState = 2;
-      requestPermission(permissionCodeSize);
+      requestStoragePermission(permissionCodeSize);
     }
   }
 
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity
       }
     }
     else {
-      requestPermission(permissionCodeClear);
+      requestStoragePermission(permissionCodeClear);
     }
   }
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void onResult(List<TimedFile> result) {
+        public void onSuccess(List<TimedFile> result) {
           long totalSize = 0;
 
           // Each category is reset to 0 after caching its old size, so sizes added below start
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity
 
         @Override
         public void onFinished() {
-          removeWorker(folderSizeTag);
+          removeFragment(folderSizeTag);
         }
 
         @Override
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void onCompleted() {
+        public void onCancelled() {
 
         }
       };
@@ -694,7 +694,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void onResult(FileListTask.ClearResult data) {
+        public void onCancelled() {
 
         }
 
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity
         @Override
         public void onFinished() {
           selectedFiles = null;
-          removeWorker(clearFolderTag);
+          removeFragment(clearFolderTag);
           scheduleUpdateCheck();
         }
 
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity
         // Reads selectedFiles, which onFinished sets to null. It therefore only sees the selection
         // if it runs before onFinished.
         @Override
-        public void onCompleted() {
+        public void onSuccess(FileListTask.ClearResult data) {
           long totalToSize = 0;
 
           for (FolderSizeAnimator c : categories) {
@@ -743,12 +743,12 @@ public class MainActivity extends BaseActivity
   }
 
   @Override
-  public void onDialogDismissed(int code, boolean isSystem, Bundle args) {
+  public void onDialogNegativeClick(int code, boolean isSystem, Bundle args) {
 
   }
 
   @Override
-  public void onDialogConfirmed(int code, boolean isSystem, Bundle args) {
+  public void onDialogPositiveClick(int code, Bundle args) {
     if (code == dialogCodeTotal) {
       // null selection means getFiles returns the whole GBWhatsApp folder, which includes the
       // Databases folder too.

@@ -9,49 +9,52 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lanmelix.gbwa.cleaner.BaseActivity;
+import com.lanmelix.gbwa.cleaner.R;
+
 /**
  * Screen that asks users to help translate the app and opens an email draft to the translation
  * address when the button is pressed.
  */
-public class TranslateThisAppActivity extends BaseActivity implements View.OnClickListener{
+public abstract class BaseTranslateActivity extends BaseActivity implements View.OnClickListener{
 
 	private Button translateButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(TranslateAppR.layout.activity_translate_this_app);
+		setContentView(R.layout.activity_translate_this_app);
 		initViews();
 	}
 
 	private void initViews() {
 		initToolbar(false, true);
 
-		initCommonViews();
+		setupAds();
 
-		TextView textView = (TextView) findViewById(TranslateAppR.id.text_view_info_translate_app);
+		TextView textView = (TextView) findViewById(R.id.text_view_info_translate_app);
 		if (textView != null) {
-			// The base class's address wins; this class's own string resource is used only when
+			// getContactEmail()'s address wins; this class's own string resource is used only when
 			// that is null or empty.
-			String email = super.getTranslateThisAppEmail2();
+			String email = getContactEmail();
 			if (email == null || email.isEmpty()) {
 				email = getTranslateThisAppEmail2();
 			}
 			// With an empty address the info text keeps its layout default instead of a sentence
 			// with a blank address.
 			if (!email.isEmpty()) {
-				textView.setText(getString(TranslateAppR.string.core_text_info_translate_app, email));
+				textView.setText(getString(R.string.core_text_info_translate_app, email));
 			}
 		}
 
-		translateButton = (Button) findViewById(TranslateAppR.id.button_translate_app);
+		translateButton = (Button) findViewById(R.id.button_translate_app);
 		if (translateButton != null) {
 			translateButton.setOnClickListener(this);
 		}
 	}
 
     @Override
-    protected long getIntervalMillis() {
+    protected long getInterstitialDelay() {
         return 0;
     }
 
@@ -67,12 +70,12 @@ public class TranslateThisAppActivity extends BaseActivity implements View.OnCli
 		return super.onOptionsItemSelected(item);
 	}
 
-	@Override
+	protected abstract String getContactEmail();
+
 	protected String getTranslateThisAppEmail2() {
-		return getString(TranslateAppR.string.email_translate_this_app);
+		return getString(R.string.email_translate_this_app);
 	}
 
-	@Override
 	public String getExtraInfo() {
 		return null;
 	}
@@ -89,7 +92,7 @@ public class TranslateThisAppActivity extends BaseActivity implements View.OnCli
 
 		// Same lookup order as the info text, so the address shown matches the one the draft is
 		// sent to.
-		String translateEmail = super.getTranslateThisAppEmail2();
+		String translateEmail = getContactEmail();
 		if (translateEmail == null || translateEmail.isEmpty()) {
 			translateEmail = getTranslateThisAppEmail2();
 		}
@@ -99,7 +102,7 @@ public class TranslateThisAppActivity extends BaseActivity implements View.OnCli
 			// sent as "mailto:".
 			throw new Error("Please, override method getTranslateThisAppEmail()");
 		} else {
-			String subject = String.format("%s - %s", getString(TranslateAppR.string.core_title_activity_translate_this_app), getString(TranslateAppR.string.app_name));
+			String subject = String.format("%s - %s", getString(R.string.core_title_activity_translate_this_app), getString(R.string.app_name));
 			intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);

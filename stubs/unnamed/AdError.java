@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK's error type (an ad service is not rebuilt here); the mediation
+// listener e passes it on.
+package unnamed;
+
+public class AdError {
+}
