@@ -33,7 +33,8 @@ public abstract class AsyncLoaderFragment extends Fragment {
         setRetainInstance(true);
         task = createTask(getActivity().getApplicationContext());
         task.setCallback(findCallback());
-        task.executeOnExecutor(LoaderTask.THREAD_POOL_EXECUTOR);
+        // The loaders read their parameters as Void[].
+        task.executeOnExecutor(LoaderTask.THREAD_POOL_EXECUTOR, (Object[]) new Void[0]);
     }
 
     @Override
