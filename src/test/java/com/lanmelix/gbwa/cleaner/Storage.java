@@ -3,9 +3,11 @@ package com.lanmelix.gbwa.cleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,5 +53,13 @@ public final class Storage {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The text and action of the snackbar the activity shows, as "text|action", or null. */
+    public static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        TextView action = activity.findViewById(android.support.design.R.id.snackbar_action);
+        return text == null ? null : text.getText() + "|" + action.getText();
     }
 }
