@@ -196,6 +196,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void promotionIntervalStopsGrowingAtFourWeeks() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putLong("SAVED_DUPLICATED_FILES_FINDER_TIME", System.currentTimeMillis() - 8 * 86400000L)
+                .putLong("SAVED_DUPLICATED_FILES_FINDER_TIME_TO_REMEMBER", 4 * 604800000L).apply();
+        start();
+        Storage.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(4 * 604800000L, prefs.getLong("SAVED_DUPLICATED_FILES_FINDER_TIME_TO_REMEMBER", 0));
+    }
+
+    @Test
     public void drawerLinksOpenOrSayNoBrowser() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView drawer = activity.findViewById(R.id.navigation_view);
