@@ -85,7 +85,8 @@ public abstract class InterstitialActivity extends AppCompatActivity
         if (old != null) {
             getSupportFragmentManager().beginTransaction().remove(old).commitAllowingStateLoss();
         }
-        fragment.show(getSupportFragmentManager(), dialogTag);
+        // Allowing state loss, a dialog asked for while the screen is stopped shows on coming back.
+        getSupportFragmentManager().beginTransaction().add(fragment, dialogTag).commitAllowingStateLoss();
     }
 
     protected void showConfirmDialog(int requestCode, String title, String message) {

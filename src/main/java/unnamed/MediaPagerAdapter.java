@@ -20,19 +20,30 @@ public class MediaPagerAdapter extends FragmentPagerAdapter {
 	private String duplicateTitle;
 	private WeakReference<AllMediaFragment> allFragmentRef;
 	private WeakReference<DuplicateMediaFragment> duplicateFragmentRef;
+	private FragmentManager fragmentManager;
 	public MediaPagerAdapter(Context context, FragmentManager fm) {
 		super(fm);
+		fragmentManager = fm;
 		allTitle = context.getString(R.string.all_media);
 		duplicateTitle = context.getString(R.string.duplicated_media);
 	}
 	/**
-	 * Returns null until the page is instantiated, or after the fragment has been collected.
+	 * Before the page is instantiated, a fragment restored after a rotation is looked up in the
+	 * manager; null if there is none, or after the fragment has been collected.
 	 */
 	public AllMediaFragment getAllFragment(){
-		return allFragmentRef != null ? allFragmentRef.get() : null;
+		return allFragmentRef != null ? allFragmentRef.get() : find(AllMediaFragment.class);
 	}
 	public DuplicateMediaFragment getDuplicateFragment(){
-		return duplicateFragmentRef != null ? duplicateFragmentRef.get() : null;
+		return duplicateFragmentRef != null ? duplicateFragmentRef.get() : find(DuplicateMediaFragment.class);
+	}
+	private <T> T find(Class<T> type){
+		for(Fragment fragment : fragmentManager.getFragments()){
+			if(type.isInstance(fragment)){
+				return type.cast(fragment);
+			}
+		}
+		return null;
 	}
 	@Override
 	public int getCount() {

@@ -286,6 +286,8 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                 @Override
                 public void onFinished() {
 
+                    // A finished worker is dropped, so a rotation or a reload starts a new one.
+                    removeFragment("example.android.core.FRAGMENT_TAG_WORKER");
                 }
             };
 

@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity
         FolderSizeWorker fragment = new FolderSizeWorker();
         getSupportFragmentManager().beginTransaction()
             .add(fragment, folderSizeTag)
-            .commit();
+            .commitAllowingStateLoss();
       }
     }
     else {

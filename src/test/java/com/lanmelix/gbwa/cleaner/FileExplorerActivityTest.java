@@ -39,6 +39,7 @@ public class FileExplorerActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private File root;
+    private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
 
     @Before
@@ -55,7 +56,7 @@ public class FileExplorerActivityTest {
     }
 
     private void open() {
-        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class,
+        controller = Robolectric.buildActivity(FileExplorerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FileExplorerActivity.class)).setup().visible();
         activity = controller.get();
     }
@@ -125,6 +126,17 @@ public class FileExplorerActivityTest {
     }
 
     @Test
+    public void rotationKeepsTheFolderAndBackStillGoesUp() throws Exception {
+        start();
+        click("a");
+        activity = controller.recreate().get();
+        Storage.waitFor(() -> path().equals(new File(root, "a").getPath()));
+        assertEquals(Arrays.asList("Parent folder", "sub"), rows());
+        activity.onBackPressed();
+        assertEquals(root.getPath(), path());
+    }
+
+    @Test
     public void newFolderIsCreatedAndEnteredUnlessItExistsOrHasNoName() throws Exception {
         start();
         newFolder("a");
@@ -165,5 +177,19 @@ public class FileExplorerActivityTest {
         Storage.grant();
         bar().findViewById(R.id.snackbar_action).performClick();
         assertEquals(root.getPath(), path());
+    }
+
+    @Test
+    public void grantFromTheSystemDialogListsTheStorage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        Storage.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        controller.pause();
+        Storage.grant();
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        Storage.waitFor(() -> path().equals(root.getPath()));
+        assertEquals(Arrays.asList("a", "B"), rows());
     }
 }

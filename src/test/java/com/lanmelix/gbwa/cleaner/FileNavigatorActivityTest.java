@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class FileNavigatorActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File media;
+    private ActivityController<FileNavigatorActivity> controller;
     private FileNavigatorActivity nav;
 
     private File file(String path, int size, long time) throws Exception {
@@ -81,7 +83,8 @@ public class FileNavigatorActivityTest {
     private FileNavigatorActivity open(int card) {
         Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(card).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return nav = Robolectric.buildActivity(FileNavigatorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FileNavigatorActivity.class, intent).setup();
+        return nav = controller.get();
     }
 
     private void openImages() throws Exception {
@@ -161,6 +164,13 @@ public class FileNavigatorActivityTest {
         openImages();
         assertEquals(1, rows(1).size());
         assertTrue(rows(1).get(0), rows(1).get(0).matches("dup.\\.(jpg|gif) x3"));
+    }
+
+    @Test
+    public void rotationKeepsBothTabsFilled() throws Exception {
+        openImages();
+        nav = controller.recreate().get();
+        waitFor(() -> rows(0).size() == 14 && rows(1).size() == 1);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
@@ -167,6 +168,26 @@ public class MainActivityTest {
         Storage.waitFor(() -> !document.exists()
                 && rotated.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_WORKER_CLEAR_FOLDER") == null);
         assertTrue(image.exists());
+    }
+
+    @Test
+    public void leavingDuringAClearAndItsRescanDoesNotCrashAndComingBackShowsTheSizesThen() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Storage.write(root, "GBWhatsApp/Media/GBWhatsApp Images/f" + i + ".jpg", 0);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = scanned(controller);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putLong("SAVED_DUPLICATED_FILES_FINDER_TIME", System.currentTimeMillis() - 8 * 86400000L).apply();
+        activity.findViewById(R.id.fab).performClick();
+        confirm();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        // The clear ends, then the scan it starts ends and asks for the promotion dialog.
+        Storage.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DIALOG") != null);
+        Storage.write(root, "GBWhatsApp/Databases/new.db", 1024);
+        controller.restart().resume();
+        Storage.waitFor(() -> text(activity, R.id.whatsapp_total_sub_title_text).equals("1.0 KB"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
