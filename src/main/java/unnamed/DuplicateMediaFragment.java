@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The duplicates tab: one entry per group of two or more identical files, with the number of
@@ -26,8 +27,10 @@ public class DuplicateMediaFragment extends MediaTabFragment {
     public void setDuplicatedFiles(HashMap<String, List<File>> duplicatedFiles) {
         List<MediaItem> items = new ArrayList<>();
         if (duplicatedFiles != null) {
-            for (List<File> group : duplicatedFiles.values()) {
-                if (group.size() > 1) {
+            for (Map.Entry<String, List<File>> entry : duplicatedFiles.entrySet()) {
+                // Files that could not be read share the null key without being copies.
+                List<File> group = entry.getValue();
+                if (entry.getKey() != null && group.size() > 1) {
                     String path = group.get(0).getAbsolutePath();
                     MediaItem item = new MediaItem(MimeTypes.getMimeType(path), path,
                             getNavigator().getPlaceholderResId());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A tab of FileNavigatorActivity: its media in a list. A long press starts selection; the delete
+ * A tab of FileNavigatorActivity: its media in a grid of square cells, three to a row, under
+ * headers that span the row. A long press starts selection; the delete
  * action removes the selected files after a confirmation, drops them from MediaStore and reloads
  * both tabs. A tap outside selection opens the file.
  */
@@ -50,7 +51,15 @@ public abstract class MediaTabFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         recyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_media, container, false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        GridLayoutManager layout = new GridLayoutManager(getActivity(), 3);
+        layout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                MediaItem item = items.get(position);
+                return item.isListHeader() || item.isListHeaderDate() ? 3 : 1;
+            }
+        });
+        recyclerView.setLayoutManager(layout);
         adapter = new SelectionAdapter(new ArrayList<MediaItem>());
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
@@ -84,7 +93,7 @@ public abstract class MediaTabFragment extends BaseFragment
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        // Both tabs add the item; only the shown tab's one is visible, while it selects.
+        // The pager lets only the shown tab add the item; it is visible while that tab selects.
         boolean shown = getNavigator().getSelectedTabPosition() == getArguments().getInt("Position");
         menu.findItem(R.id.action_delete).setVisible(shown && adapter.isSelectionMode());
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.lanmelix.gbwa.cleaner.Storage;
 
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoragePathsTest {
@@ -20,9 +23,11 @@ public class StoragePathsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String[][] refresh() {
+    /** The first root's label and path; a second disk may add more roots after it. */
+    private String[] refresh() {
         StoragePaths.refresh(RuntimeEnvironment.getApplication());
-        return new String[][]{StoragePaths.labels, StoragePaths.paths};
+        assertEquals(StoragePaths.labels.length, StoragePaths.paths.length);
+        return new String[]{StoragePaths.labels[0], StoragePaths.paths[0]};
     }
 
     @Test
@@ -31,15 +36,16 @@ public class StoragePathsTest {
         String root = dir.getAbsolutePath();
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         ShadowEnvironment.setExternalStorageRemovable(dir, true);
-        assertArrayEquals(new String[][]{{"Internal storage"}, {root}}, refresh());
+        assertArrayEquals(new String[]{"Internal storage", root}, refresh());
 
         ShadowEnvironment.setIsExternalStorageEmulated(false);
-        assertArrayEquals(new String[][]{{"External storage 1"}, {root}}, refresh());
+        assertArrayEquals(new String[]{"External storage 1", root}, refresh());
 
         ShadowEnvironment.setExternalStorageRemovable(dir, false);
-        assertArrayEquals(new String[][]{{"Internal storage"}, {root}}, refresh());
+        assertArrayEquals(new String[]{"Internal storage", root}, refresh());
 
-        Storage.mount(new File(tmp.getRoot(), "missing"), true);
-        assertArrayEquals(new String[][]{{}, {}}, refresh());
+        File missing = Storage.mount(new File(tmp.getRoot(), "missing"), true);
+        StoragePaths.refresh(RuntimeEnvironment.getApplication());
+        assertFalse(Arrays.asList(StoragePaths.paths).contains(missing.getAbsolutePath()));
     }
 }

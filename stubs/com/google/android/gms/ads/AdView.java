@@ -8,18 +8,11 @@ import android.view.View;
 
 public final class AdView extends View {
 
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVisibility(GONE);
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
-    }
-
-    public AdRequest getAdRequest() {
-        return request;
     }
 }

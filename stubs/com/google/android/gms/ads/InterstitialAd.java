@@ -1,12 +1,13 @@
 // Stand-in for the ads SDK's full-screen ad (an ad service is not rebuilt here): it takes the unit
-// id and the request, and never has an ad loaded, so show() shows nothing.
+// id, reports an ad as loaded once one is asked for and no longer after show(), which shows
+// nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class InterstitialAd {
 
-    private AdRequest request;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -15,17 +16,14 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
-    }
-
-    public AdRequest getAdRequest() {
-        return request;
+        loaded = true;
     }
 
     public boolean isLoaded() {
-        return false;
+        return loaded;
     }
 
     public void show() {
+        loaded = false;
     }
 }

@@ -171,8 +171,8 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
             String[] displayNames = StoragePaths.labels;
 
-            // StoragePaths.labels and rootPaths are treated as parallel arrays: index i
-            // names rootPaths[i].
+            // StoragePaths.labels and StoragePaths.paths are treated as parallel arrays: index i
+            // names paths[i].
             if (displayNames.length==1) {
 
                 // With a single root the list is skipped: the field is set and scheduleUpdateCheck
@@ -551,6 +551,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                             public void onClick(View v) {
 
                                 scheduleUpdateCheck();
+                                fileAdapter.notifyDataSetChanged();
                             }
 
                         }).show();

@@ -41,6 +41,7 @@ public class FileExplorerActivityTest {
     private File root;
     private ActivityController<FileExplorerActivity> controller;
     private FileExplorerActivity activity;
+    private boolean severalRoots;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +53,26 @@ public class FileExplorerActivityTest {
 
     private void start() throws Exception {
         open();
-        Storage.waitFor(() -> path().equals(root.getPath()));
+        toStorage();
+    }
+
+    /** Where the top lists the storage roots (a second disk holds the temporary files), taps the first. */
+    private void toStorage() throws Exception {
+        Storage.waitFor(() -> !rows().isEmpty());
+        severalRoots = path().isEmpty();
+        if (severalRoots) {
+            click(rows().get(0));
+        }
+        assertEquals(root.getPath(), path());
+    }
+
+    /** The rows of the storage's top folder: a parent entry first when it leads to several roots. */
+    private List<String> top(String... names) {
+        List<String> rows = new ArrayList<>(Arrays.asList(names));
+        if (severalRoots) {
+            rows.add(0, "Parent folder");
+        }
+        return rows;
     }
 
     private void open() {
@@ -94,6 +114,7 @@ public class FileExplorerActivityTest {
     }
 
     private void newFolder(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action_new_folder).isVisible());
         shadowOf(activity).clickMenuItem(R.id.action_new_folder);
@@ -104,9 +125,9 @@ public class FileExplorerActivityTest {
     }
 
     @Test
-    public void listsTheSingleRootsFoldersSortedIgnoringCaseWithoutFiles() throws Exception {
+    public void listsTheStoragesFoldersSortedIgnoringCaseWithoutFiles() throws Exception {
         start();
-        assertEquals(Arrays.asList("a", "B"), rows());
+        assertEquals(top("a", "B"), rows());
     }
 
     @Test
@@ -120,7 +141,11 @@ public class FileExplorerActivityTest {
         assertEquals(new File(root, "a").getPath(), path());
         activity.onBackPressed();
         assertEquals(root.getPath(), path());
-        assertEquals(Arrays.asList("a", "B"), rows());
+        assertEquals(top("a", "B"), rows());
+        if (severalRoots) {
+            activity.onBackPressed();
+            assertEquals("", path());
+        }
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -176,7 +201,7 @@ public class FileExplorerActivityTest {
         assertEquals("Storage permission is needed to read and clear the folders|Try again", snackbar());
         Storage.grant();
         bar().findViewById(R.id.snackbar_action).performClick();
-        assertEquals(root.getPath(), path());
+        toStorage();
     }
 
     @Test
@@ -189,7 +214,7 @@ public class FileExplorerActivityTest {
         activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
-        Storage.waitFor(() -> path().equals(root.getPath()));
-        assertEquals(Arrays.asList("a", "B"), rows());
+        toStorage();
+        assertEquals(top("a", "B"), rows());
     }
 }

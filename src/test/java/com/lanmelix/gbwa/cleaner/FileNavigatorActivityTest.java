@@ -17,8 +17,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.google.android.gms.ads.AdView;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,9 +95,9 @@ public class FileNavigatorActivityTest {
         MediaTabFragment fragment = tab == 0 ? pager.getAllFragment() : pager.getDuplicateFragment();
         RecyclerView view = fragment == null ? null : (RecyclerView) fragment.getView();
         if (view != null) { // a layout pass creates every row
-            int exactly = View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY);
-            view.measure(exactly, exactly);
-            view.layout(0, 0, 5000, 5000);
+            view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 300, 5000);
         }
         return view;
     }
@@ -167,6 +165,26 @@ public class FileNavigatorActivityTest {
     }
 
     @Test
+    public void cellsAreSquareThreeToARowUnderHeadersSpanningIt() throws Exception {
+        openImages();
+        RecyclerView grid = list(0);
+        View header = grid.getChildAt(0), first = grid.getChildAt(1), third = grid.getChildAt(3);
+        assertEquals(Arrays.asList(300, 100, 100), Arrays.asList(header.getWidth(), first.getWidth(), first.getHeight()));
+        assertEquals(Arrays.asList(first.getTop(), 200), Arrays.asList(third.getTop(), third.getLeft()));
+        assertEquals(first.getBottom(), grid.getChildAt(4).getTop());
+    }
+
+    @Test
+    public void unreadableFilesAreNotOfferedAsCopies() throws Exception {
+        for (int i = 1; i <= 2; i++) { // links to nothing, both of length 0
+            Files.createSymbolicLink(new File(media, IMG + "gone" + i + ".jpg").toPath(), new File(media, "none").toPath());
+        }
+        openImages();
+        assertEquals(1, rows(1).size());
+        assertTrue(rows(1).get(0), rows(1).get(0).startsWith("dup"));
+    }
+
+    @Test
     public void rotationKeepsBothTabsFilled() throws Exception {
         openImages();
         nav = controller.recreate().get();
@@ -219,11 +237,5 @@ public class FileNavigatorActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("image/jpeg", intent.getType());
         assertTrue(intent.getData().toString(), intent.getData().getPath().endsWith("/GBWhatsApp Images/a.jpg"));
-    }
-
-    @Test
-    public void bannerGetsTheApplicationsAdRequest() {
-        AdView ad = (AdView) open(R.id.whatsapp_images_card_view).findViewById(R.id.ad_view);
-        assertEquals("B3EEABB8EE11C2BE770B684D95219ECB", ad.getAdRequest().getTestDevices().get(0));
     }
 }

@@ -122,19 +122,37 @@ public class MainActivityTest {
         scanned(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
-    @Test
-    public void clearingAllEmptiesEveryFolderButKeepsThem() throws Exception {
-        MainActivity activity = start();
+    private static MainActivity clearAll(MainActivity activity) throws Exception {
         activity.findViewById(R.id.fab).performClick();
         confirm();
         Storage.waitFor(() -> text(activity, R.id.whatsapp_total_sub_title_text).equals("0 B")
                 && activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_WORKER_CLEAR_FOLDER") == null);
+        return activity;
+    }
+
+    @Test
+    public void clearingAllEmptiesEveryFolderButKeepsThem() throws Exception {
+        MainActivity activity = clearAll(start());
         assertFalse(image.exists());
         assertTrue(image.getParentFile().isDirectory());
         assertEquals(0, new File(root, "GBWhatsApp/Databases").list().length);
 
         activity.findViewById(R.id.fab).performClick();
         assertEquals("No files to clear|", Storage.snackbar(activity));
+    }
+
+    @Test
+    public void clearingAllShowsTheInterstitialAtMostOnceInSixHours() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        clearAll(start());
+        long hourAgo = prefs.getLong("PREFERENCES_INTERSTITIAL_LAST_SHOWN", 0) - 3600000;
+        assertTrue(hourAgo > 0);
+        prefs.edit().putLong("PREFERENCES_INTERSTITIAL_LAST_SHOWN", hourAgo).apply();
+        Storage.write(root, "GBWhatsApp/Databases/msgstore.db", 1024);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Storage.waitFor(() -> text(again, R.id.whatsapp_total_sub_title_text).equals("1.0 KB"));
+        clearAll(again);
+        assertEquals(hourAgo, prefs.getLong("PREFERENCES_INTERSTITIAL_LAST_SHOWN", 0));
     }
 
     @Test

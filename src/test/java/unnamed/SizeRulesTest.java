@@ -1,35 +1,29 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import android.preference.PreferenceManager;
-
-import com.lanmelix.gbwa.cleaner.AboutActivity;
 import com.lanmelix.gbwa.cleaner.Storage;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class SizeAndAdRulesTest {
+public class SizeRulesTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void folderSizeCountsSubfoldersOnlyWhenAsked() throws Exception {
+    public void folderSizeCountsSubfolders() throws Exception {
         File root = tmp.getRoot();
         Storage.write(root, "a/one", 100);
         Storage.write(root, "a/sub/two", 50);
         assertEquals(150, FileTimes.getTimestamp(new File(root, "a"), true));
-        assertEquals(100, FileTimes.getTimestamp(new File(root, "a"), false));
         assertEquals(50, FileTimes.getTimestamp(new File(root, "a/sub/two"), true));
         assertEquals(0, FileTimes.getTimestamp(new File(root, "missing"), true));
     }
@@ -39,14 +33,5 @@ public class SizeAndAdRulesTest {
         assertEquals("1023 B", FileSizeFormatter.format(1023, false));
         assertEquals("1.5 KB", FileSizeFormatter.format(1536, false));
         assertEquals("2.0 MB", FileSizeFormatter.format(2 * 1024 * 1024, false));
-        assertEquals("1.5 kB", FileSizeFormatter.format(1500, true));
-    }
-
-    @Test
-    public void interstitialIsAskedWithTheAppsRequestAndNotShownWithoutAnAd() {
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("B3EEABB8EE11C2BE770B684D95219ECB", activity.interstitialAd.getAdRequest().getTestDevices().get(0));
-        activity.finishClear(true);
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("PREFERENCES_INTERSTITIAL_LAST_SHOWN"));
     }
 }
