@@ -158,7 +158,10 @@ public class FileNavigatorActivityTest {
     }
 
     @Test
-    public void duplicatedMediaShowsOneEntryPerGroupOfIdenticalFiles() throws Exception {
+    public void duplicatedMediaShowsOneEntryPerGroupOfIdenticalFilesAndNoneForUnreadableOnes() throws Exception {
+        for (int i = 1; i <= 2; i++) { // links to nothing, both of length 0, go under the null key
+            Files.createSymbolicLink(new File(media, IMG + "gone" + i + ".jpg").toPath(), new File(media, "none").toPath());
+        }
         openImages();
         assertEquals(1, rows(1).size());
         assertTrue(rows(1).get(0), rows(1).get(0).matches("dup.\\.(jpg|gif) x3"));
@@ -172,16 +175,6 @@ public class FileNavigatorActivityTest {
         assertEquals(Arrays.asList(300, 100, 100), Arrays.asList(header.getWidth(), first.getWidth(), first.getHeight()));
         assertEquals(Arrays.asList(first.getTop(), 200), Arrays.asList(third.getTop(), third.getLeft()));
         assertEquals(first.getBottom(), grid.getChildAt(4).getTop());
-    }
-
-    @Test
-    public void unreadableFilesAreNotOfferedAsCopies() throws Exception {
-        for (int i = 1; i <= 2; i++) { // links to nothing, both of length 0
-            Files.createSymbolicLink(new File(media, IMG + "gone" + i + ".jpg").toPath(), new File(media, "none").toPath());
-        }
-        openImages();
-        assertEquals(1, rows(1).size());
-        assertTrue(rows(1).get(0), rows(1).get(0).startsWith("dup"));
     }
 
     @Test
