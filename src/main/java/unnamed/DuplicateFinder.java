@@ -78,7 +78,10 @@ public class DuplicateFinder extends LoaderTask {
     }
 
     private void collectFiles(List<File> files, File directory) {
-        for (File file : directory.listFiles()) {
+        // A folder that cannot be listed gives null and is skipped.
+        File[] children = directory.listFiles();
+        if (children == null) return;
+        for (File file : children) {
             if (file.isDirectory()) {
                 collectFiles(files, file);
             } else {

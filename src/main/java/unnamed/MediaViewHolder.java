@@ -187,8 +187,10 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void animateDeselect() {
-        showUnselectedState();
-        thumbnailView.startAnimation(growAnimation);
+        if (thumbnailView != null) {
+            showUnselectedState();
+            thumbnailView.startAnimation(growAnimation);
+        }
     }
 
     public void cancelDurationTask() {

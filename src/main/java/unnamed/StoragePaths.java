@@ -66,16 +66,17 @@ public class StoragePaths {
         try {
             File procMounts = new File("/proc/mounts");
             if(procMounts.exists()){
-                Scanner scanner = new Scanner(procMounts);
-                while (scanner.hasNext()){
-                    String line = scanner.nextLine();
-                    // Only vold-managed block devices. In a /proc/mounts line the second
-                    // space-separated field is the mount point.
-                    if(line.startsWith("/dev/block/vold/")){
-                        String[] lineElements = line.split(" ");
-                        String mountPoint = lineElements[1];
-                        if(!volumePaths.contains(mountPoint)){
-                            volumePaths.add(mountPoint);
+                try (Scanner scanner = new Scanner(procMounts)) {
+                    while (scanner.hasNext()){
+                        String line = scanner.nextLine();
+                        // Only vold-managed block devices. In a /proc/mounts line the second
+                        // space-separated field is the mount point.
+                        if(line.startsWith("/dev/block/vold/")){
+                            String[] lineElements = line.split(" ");
+                            String mountPoint = lineElements[1];
+                            if(!volumePaths.contains(mountPoint)){
+                                volumePaths.add(mountPoint);
+                            }
                         }
                     }
                 }
@@ -90,10 +91,9 @@ public class StoragePaths {
         // mind.
         volumePaths.clear();
         volumePaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
-        try {
-            // If the file is missing or unreadable, the exception is logged and only the primary
-            // storage is kept from this step.
-            Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+        // If the file is missing or unreadable, the exception is logged and only the primary
+        // storage is kept from this step.
+        try (Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"))) {
             while (scanner.hasNext()){
                 String line = scanner.nextLine();
                 if(line.startsWith("dev_mount")){

@@ -19,7 +19,8 @@ import java.util.HashMap;
 public class VideoDurationTask extends AsyncTask<Void, Void, Integer> {
 
     /**
-     * Shared by all tasks and created on the first successful read.
+     * Shared by all tasks and created on the first successful read. Used only while holding the
+     * class lock, since tasks run in parallel.
      */
     private static HashMap<String, Integer> durationCache;
     private WeakReference<TextView> viewRef;
@@ -34,7 +35,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Integer> {
         return viewRef != null ? viewRef.get() : null;
     }
 
-    public static String getFormattedDuration(File file) {
+    public static synchronized String getFormattedDuration(File file) {
         return durationCache != null ? formatDuration(durationCache.get(file.getAbsolutePath())) : null;
     }
 
@@ -73,14 +74,16 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Integer> {
             yourMediaPlayer.setDataSource(inputS.getFD());
             yourMediaPlayer.prepare();
             duration = yourMediaPlayer.getDuration();
-            yourMediaPlayer.release();
-            if (durationCache == null) durationCache = new HashMap<>();
-            durationCache.put(file.getAbsolutePath(), duration);
+            synchronized (VideoDurationTask.class) {
+                if (durationCache == null) durationCache = new HashMap<>();
+                durationCache.put(file.getAbsolutePath(), duration);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            yourMediaPlayer.release();
             if (inputS != null) {
                 try {
                     inputS.close();

@@ -81,7 +81,8 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
     }
 
     /**
-     * Null counts as a root. Paths are compared case-insensitively against StoragePaths.paths.
+     * Null counts as a root. Paths are compared case-insensitively against StoragePaths.paths; while
+     * those are unknown, no other folder is a root.
      */
     private boolean isStorageRoot(File directory){
 
@@ -89,6 +90,9 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
             final String[] rootPaths =StoragePaths.paths;
             final String currentPath = directory.getAbsolutePath();
+
+            if (rootPaths==null)
+                return false;
 
             for (String root : rootPaths){
 
@@ -529,7 +533,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
             {
                 // If the activity is not resumed, the work is deferred through a pending flag that
                 // onResume handles.
-                if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
 
                     if (isActivityResumed()) {
 
@@ -580,7 +584,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
             case selectPermissionRequestCode:
             {
-                if (grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 
                     if (isActivityResumed()) {
 

@@ -492,9 +492,9 @@ public class MainActivity extends BaseActivity
   }
 
   /**
-   * Offers the duplicate finder at most once per week while it is not installed. On the first run
-   * no time is stored, so prev equals now, nothing is shown and only the time is saved. The dialog
-   * first appears after at least 604800000 ms (7 days) have passed.
+   * Offers the duplicate finder while it is not installed, once the stored interval has passed. On
+   * the first run no time is stored, so prev equals now, nothing is shown and only the time is
+   * saved. The dialog first appears after at least 604800000 ms (7 days) have passed.
    */
   private void promoteDuplicateFinder() {
     if (!isPackageInstalled(duplicatedFilesFinderPackage)) {
@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivity
       long prev = prefs.getLong("SAVED_DUPLICATED_FILES_FINDER_TIME", now);
       long interval = prefs.getLong("SAVED_DUPLICATED_FILES_FINDER_TIME_TO_REMEMBER", 604800000);
 
-      if ((now - prev) > 604800000L) {
+      if ((now - prev) > interval) {
         // One week
         final long oneWeek = 604800000L;
         // The stored interval grows by one week up to four weeks

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,6 +161,16 @@ public class FileExplorerActivityTest {
         assertEquals(Arrays.asList("Parent folder", "sub"), rows());
         activity.onBackPressed();
         assertEquals(root.getPath(), path());
+        // Back while a new screen still searches the storage roots goes up as well.
+        click("a");
+        List<Runnable> search = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(search::add);
+        activity = controller.recreate().get();
+        activity.onBackPressed();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        search.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        Storage.waitFor(() -> rows().equals(top("a", "B")));
+        assertEquals(root.getPath(), path());
     }
 
     @Test
@@ -192,6 +204,8 @@ public class FileExplorerActivityTest {
         Storage.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         String[] perms = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(perms));
+        activity.onRequestPermissionsResult(1, perms, new int[0]);
+        assertEquals("Storage permission is needed to read and clear the folders|Open settings", snackbar());
         int[] denied = {PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(1, perms, denied);
         assertEquals("Storage permission is needed to read and clear the folders|Open settings", snackbar());

@@ -237,7 +237,7 @@ public class MainActivityTest {
     @Test
     public void promotionIntervalStopsGrowingAtFourWeeks() throws Exception {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putLong("SAVED_DUPLICATED_FILES_FINDER_TIME", System.currentTimeMillis() - 8 * 86400000L)
+        prefs.edit().putLong("SAVED_DUPLICATED_FILES_FINDER_TIME", System.currentTimeMillis() - 29 * 86400000L)
                 .putLong("SAVED_DUPLICATED_FILES_FINDER_TIME_TO_REMEMBER", 4 * 604800000L).apply();
         start();
         Storage.waitFor(() -> ShadowDialog.getLatestDialog() != null);
