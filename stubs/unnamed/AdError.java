@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's error type (an ad service is not rebuilt here); the mediation
-// listener e passes it on.
+// Stand-in for the ads SDK's error type (an ad service is not rebuilt here);
+// MediationNativeListener passes it on.
 package unnamed;
 
 public class AdError {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.ads.AdSize;
+
 /**
  * Deprecated wrapper around an ad size object. Equality, hash code and text all come from the
  * wrapped value.
@@ -20,25 +22,25 @@ public final class BannerSize {
     public static final BannerSize LEADERBOARD = new BannerSize(728, 90, "as");
 
     public static final BannerSize WIDE_SKYSCRAPER = new BannerSize(160, 600, "as");
-    private final com.google.android.gms.ads.d adSize;
+    private final AdSize adSize;
 
     /**
      * Only width and height reach the wrapped size.
      */
     private BannerSize(int width, int height, String type) {
-        this(new com.google.android.gms.ads.d(width, height));
+        this(new AdSize(width, height));
     }
 
-    public BannerSize(com.google.android.gms.ads.d adSize) {
+    public BannerSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     public final int getHeight() {
-        return this.adSize.b();
+        return this.adSize.getHeight();
     }
 
     public final int getWidth() {
-        return this.adSize.a();
+        return this.adSize.getWidth();
     }
 
     /**

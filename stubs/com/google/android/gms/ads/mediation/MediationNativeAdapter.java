@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's native mediation adapter type (an ad service is not rebuilt here);
-// the mediation listener e names it.
+// MediationNativeListener names it.
 package com.google.android.gms.ads.mediation;
 
 public interface MediationNativeAdapter {

@@ -1,25 +1,26 @@
 package com.google.android.gms.ads.mediation;
 
-import java.util.List;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
 
-import unnamed.NativeAdData;
+import java.util.List;
 
 /**
  * Plain holder: setters store their argument as is, with no checks, so null is accepted and the
  * list is kept by reference, not copied. Setter and getter names do not pair up: a(String) is read
  * by f(), b by h(), c by j(), d by l(), e by m(); a(double) by k().
  */
-public class g extends f {
+public class NativeAppInstallAdMapper extends NativeAdMapper {
 
     private String e;
     private String g;
     private String i;
-    private NativeAdData.NativeAdImage h;
-    private List<NativeAdData.NativeAdImage> f;
+    private NativeAd.Image h;
+    private List<NativeAd.Image> f;
     private String l;
     private String k;
     private double j;
-    private com.google.android.gms.ads.i m;
+    private VideoController m;
 
     public final void a(String value){
         this.e = value;
@@ -33,11 +34,11 @@ public class g extends f {
         this.i = value;
     }
 
-    public final void a(NativeAdData.NativeAdImage value) {
+    public final void a(NativeAd.Image value) {
         this.h = value;
     }
 
-    public final void a(List<NativeAdData.NativeAdImage> value) {
+    public final void a(List<NativeAd.Image> value) {
         this.f = value;
     }
 
@@ -53,7 +54,7 @@ public class g extends f {
         this.j = value;
     }
 
-    public final void a(com.google.android.gms.ads.i value) {
+    public final void a(VideoController value) {
         this.m = value;
     }
 
@@ -61,7 +62,7 @@ public class g extends f {
         return e;
     }
 
-    public final List<NativeAdData.NativeAdImage> g() {
+    public final List<NativeAd.Image> g() {
         return f;
     }
 
@@ -69,7 +70,7 @@ public class g extends f {
         return g;
     }
 
-    public final NativeAdData.NativeAdImage i() {
+    public final NativeAd.Image i() {
         return h;
     }
 
@@ -89,7 +90,7 @@ public class g extends f {
         return l;
     }
 
-    public final com.google.android.gms.ads.i n(){
+    public final VideoController n(){
         return m;
     }
 }

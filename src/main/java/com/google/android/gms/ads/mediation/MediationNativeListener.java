@@ -4,9 +4,9 @@ import unnamed.AdError;
 
 /**
  * Each callback names the MediationNativeAdapter; the overloads of a add an int code, an AdError,
- * an AdError with a message, or f.
+ * an AdError with a message, or a NativeAdMapper.
  */
-public interface e {
+public interface MediationNativeListener {
 
     void a(MediationNativeAdapter adapter);
 
@@ -16,7 +16,7 @@ public interface e {
 
     void a(MediationNativeAdapter adapter, AdError error, String message);
 
-    void a(MediationNativeAdapter adapter, f data);
+    void a(MediationNativeAdapter adapter, NativeAdMapper data);
 
     void b(MediationNativeAdapter adapter);
 

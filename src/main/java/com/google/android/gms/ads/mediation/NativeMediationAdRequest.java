@@ -1,13 +1,13 @@
 package com.google.android.gms.ads.mediation;
 
-import java.util.Map;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
-import unnamed.NativeAdOptions;
+import java.util.Map;
 
 /**
  * Adds option getters: h() gives NativeAdOptions, and l() gives a map of named boolean flags.
  */
-public interface i extends a {
+public interface NativeMediationAdRequest extends MediationAdRequest {
 
     NativeAdOptions h();
 

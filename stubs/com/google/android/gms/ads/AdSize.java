@@ -1,28 +1,28 @@
 // Stand-in for the ads SDK's ad size (an ad service is not rebuilt here): a width and a height in
-// dp, a() the width and b() the height.
+// dp.
 package com.google.android.gms.ads;
 
-public final class d {
+public final class AdSize {
 
     private final int width;
     private final int height;
 
-    public d(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof d && ((d) other).width == width && ((d) other).height == height;
+        return other instanceof AdSize && ((AdSize) other).width == width && ((AdSize) other).height == height;
     }
 
     @Override

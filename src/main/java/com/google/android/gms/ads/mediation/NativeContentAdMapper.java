@@ -1,22 +1,24 @@
 package com.google.android.gms.ads.mediation;
 
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAd;
+
 import java.util.List;
 
-import unnamed.NativeAdData;
-
 /**
- * Same pattern as g without the double. a(String) is read by f(), b by h(), c by j(), d by k();
- * the image by i(), the list by g(), and a(i) by l(). Values are stored exactly as passed.
+ * Same pattern as NativeAppInstallAdMapper without the double. a(String) is read by f(), b by h(),
+ * c by j(), d by k(); the image by i(), the list by g(), and a(VideoController) by l(). Values are
+ * stored exactly as passed.
  */
-public class h extends f {
+public class NativeContentAdMapper extends NativeAdMapper {
 
     private String e;
-    private List<NativeAdData.NativeAdImage> f;
+    private List<NativeAd.Image> f;
     private String g;
-    private NativeAdData.NativeAdImage h;
+    private NativeAd.Image h;
     private String i;
     private String j;
-    private com.google.android.gms.ads.i k;
+    private VideoController k;
 
     public final void a(String value){
         this.e = value;
@@ -30,11 +32,11 @@ public class h extends f {
         this.i = value;
     }
 
-    public final void a(NativeAdData.NativeAdImage value) {
+    public final void a(NativeAd.Image value) {
         this.h = value;
     }
 
-    public final void a(List<NativeAdData.NativeAdImage> value) {
+    public final void a(List<NativeAd.Image> value) {
         this.f = value;
     }
 
@@ -42,7 +44,7 @@ public class h extends f {
         this.j = value;
     }
 
-    public final void a(com.google.android.gms.ads.i value) {
+    public final void a(VideoController value) {
         this.k = value;
     }
 
@@ -50,7 +52,7 @@ public class h extends f {
         return e;
     }
 
-    public final List<NativeAdData.NativeAdImage> g() {
+    public final List<NativeAd.Image> g() {
         return f;
     }
 
@@ -58,7 +60,7 @@ public class h extends f {
         return g;
     }
 
-    public final NativeAdData.NativeAdImage i() {
+    public final NativeAd.Image i() {
         return h;
     }
 
@@ -70,7 +72,7 @@ public class h extends f {
         return j;
     }
 
-    public final com.google.android.gms.ads.i l(){
+    public final VideoController l(){
         return k;
     }
 }
