@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pairs each file with its timestamp off the main thread. The context and the list are held
+ * Pairs each file with its size off the main thread. The context and the list are held
  * weakly. If either is gone when the task runs, the result is empty.
  */
 public class FileInfoLoader extends LoaderTask {
@@ -30,7 +30,7 @@ public class FileInfoLoader extends LoaderTask {
             StoragePaths.refresh(context);
             if (files != null) {
                 for (File file : files) {
-                    timedFiles.add(new TimedFile(file, FileTimes.getTimestamp(file, true)));
+                    timedFiles.add(new TimedFile(file, FileTimes.getSize(file, true)));
                 }
             }
         }

@@ -8,7 +8,7 @@ public class FileTimes {
      * Returns the size in bytes of a file, or of the files in a folder, counting those in
      * subfolders when recursive is set. A missing file gives 0.
      */
-    public static long getTimestamp(File file, boolean recursive) {
+    public static long getSize(File file, boolean recursive) {
         if (!file.isDirectory()) {
             return file.length();
         }
@@ -19,7 +19,7 @@ public class FileTimes {
                 if (!child.isDirectory()) {
                     size += child.length();
                 } else if (recursive) {
-                    size += getTimestamp(child, true);
+                    size += getSize(child, true);
                 }
             }
         }

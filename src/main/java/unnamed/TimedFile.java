@@ -3,23 +3,23 @@ package unnamed;
 import java.io.File;
 
 /**
- * A file with the number FileTimes gives for it.
+ * A file with its size in bytes, as FileTimes gives it.
  */
 public class TimedFile {
 
     private final File file;
-    private final long timestamp;
+    private final long size;
 
-    public TimedFile(File file, long timestamp) {
+    public TimedFile(File file, long size) {
         this.file = file;
-        this.timestamp = timestamp;
+        this.size = size;
     }
 
     public File getFile() {
         return file;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getSize() {
+        return size;
     }
 }

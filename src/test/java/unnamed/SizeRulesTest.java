@@ -23,9 +23,9 @@ public class SizeRulesTest {
         File root = tmp.getRoot();
         Storage.write(root, "a/one", 100);
         Storage.write(root, "a/sub/two", 50);
-        assertEquals(150, FileTimes.getTimestamp(new File(root, "a"), true));
-        assertEquals(50, FileTimes.getTimestamp(new File(root, "a/sub/two"), true));
-        assertEquals(0, FileTimes.getTimestamp(new File(root, "missing"), true));
+        assertEquals(150, FileTimes.getSize(new File(root, "a"), true));
+        assertEquals(50, FileTimes.getSize(new File(root, "a/sub/two"), true));
+        assertEquals(0, FileTimes.getSize(new File(root, "missing"), true));
     }
 
     @Test

@@ -619,13 +619,13 @@ public class MainActivity extends BaseActivity
           }
 
           for (FolderSizeAnimator category : categories) {
-            // The value from getTimestamp is added as the folder's size. A file matching two
-            // categories counts twice in the total; a file matching none is left out.
+            // Each folder's size is added to its category. A folder matching two
+            // categories counts twice in the total; a folder matching none is left out.
             if (category != totalCategory) {
               for (TimedFile f : result) {
                 if (category.containsFolder(f.getFile())) {
-                  totalSize += f.getTimestamp();
-                  category.addFolderSize(f.getTimestamp());
+                  totalSize += f.getSize();
+                  category.addFolderSize(f.getSize());
                 }
               }
             }
