@@ -38,7 +38,7 @@ public abstract class BaseTranslateActivity extends BaseActivity implements View
 			// that is null or empty.
 			String email = getContactEmail();
 			if (email == null || email.isEmpty()) {
-				email = getTranslateThisAppEmail2();
+				email = getTranslateThisAppEmail();
 			}
 			// With an empty address the info text keeps its layout default instead of a sentence
 			// with a blank address.
@@ -72,7 +72,7 @@ public abstract class BaseTranslateActivity extends BaseActivity implements View
 
 	protected abstract String getContactEmail();
 
-	protected String getTranslateThisAppEmail2() {
+	protected String getTranslateThisAppEmail() {
 		return getString(R.string.email_translate_this_app);
 	}
 
@@ -94,7 +94,7 @@ public abstract class BaseTranslateActivity extends BaseActivity implements View
 		// sent to.
 		String translateEmail = getContactEmail();
 		if (translateEmail == null || translateEmail.isEmpty()) {
-			translateEmail = getTranslateThisAppEmail2();
+			translateEmail = getTranslateThisAppEmail();
 		}
 
 		if (translateEmail.isEmpty()) {

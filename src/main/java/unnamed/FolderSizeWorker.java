@@ -15,11 +15,11 @@ public class FolderSizeWorker extends AsyncLoaderFragment {
 
     @Override
     protected LoaderTask createTask(Context context) {
-        folders = ((FolderSizeListener) getActivity()).getFilesToClear();
+        folders = ((FolderSizeListener) getActivity()).getFoldersToSize();
         return new FileInfoLoader(context, folders, null);
     }
 
     public interface FolderSizeListener {
-        List<File> getFilesToClear();
+        List<File> getFoldersToSize();
     }
 }

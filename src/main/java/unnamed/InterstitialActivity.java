@@ -48,7 +48,7 @@ public abstract class InterstitialActivity extends AppCompatActivity
      * Shows the interstitial when one is loaded and, unless forced, when the delay has passed
      * since the last one was shown.
      */
-    protected void finishClear(boolean force) {
+    protected void showInterstitial(boolean force) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         long now = System.currentTimeMillis();
         boolean due = now - prefs.getLong(lastShownKey, 0) > getInterstitialDelay();

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One row of a media list: a file with its MIME type, or a header ("list-header") whose path is
- * its label. id is the placeholder drawable shown until a thumbnail loads, 0 for headers.
+ * its label. placeholderResId is the drawable shown until a thumbnail loads, 0 for headers.
  */
 public class MediaItem {
 
@@ -17,14 +17,14 @@ public class MediaItem {
 
     private final String mimeType;
     private final String path;
-    private final int id;
+    private final int placeholderResId;
     public boolean checked;
     public List<File> files;
 
-    public MediaItem(String mimeType, String path, int id) {
+    public MediaItem(String mimeType, String path, int placeholderResId) {
         this.mimeType = mimeType;
         this.path = path;
-        this.id = id;
+        this.placeholderResId = placeholderResId;
     }
 
     /**
@@ -51,8 +51,8 @@ public class MediaItem {
         return mimeType;
     }
 
-    public int getId() {
-        return id;
+    public int getPlaceholderResId() {
+        return placeholderResId;
     }
 
     public Uri getUri() {

@@ -14,16 +14,16 @@ public class MediaListLoader extends LoaderTask {
 
     private List<File> sourceDirs;
     private boolean sortResults;
-    private int mediaType;
+    private int placeholderResId;
     private String headerTop;
     private String headerBottom;
 
-    public MediaListLoader(List<File> sourceDirs, boolean sortResults, int mediaType,
+    public MediaListLoader(List<File> sourceDirs, boolean sortResults, int placeholderResId,
                            String headerTop, String headerBottom, TaskCallback<List<MediaItem>> callback) {
         super(callback);
         this.sourceDirs = sourceDirs;
         this.sortResults = sortResults;
-        this.mediaType = mediaType;
+        this.placeholderResId = placeholderResId;
         this.headerTop = headerTop;
         this.headerBottom = headerBottom;
     }
@@ -47,7 +47,7 @@ public class MediaListLoader extends LoaderTask {
                         String mimeType = MimeTypes.getMimeType(file.getAbsolutePath());
                         // Files whose MIME type maps to type 0 are not media and are left out.
                         if (MediaItem.typeForMime(mimeType) != 0) {
-                            list.add(new MediaItem(mimeType, file.getAbsolutePath(), mediaType));
+                            list.add(new MediaItem(mimeType, file.getAbsolutePath(), placeholderResId));
                         }
                     }
                 }
@@ -68,7 +68,7 @@ public class MediaListLoader extends LoaderTask {
                 for (File file : files) {
                     String mimeType = MimeTypes.getMimeType(file.getAbsolutePath());
                     if (MediaItem.typeForMime(mimeType) != 0) {
-                        list.add(new MediaItem(mimeType, file.getAbsolutePath(), mediaType));
+                        list.add(new MediaItem(mimeType, file.getAbsolutePath(), placeholderResId));
                     }
                 }
             }

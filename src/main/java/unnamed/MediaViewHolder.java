@@ -23,7 +23,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
     public View selectedView;
     public View unselectedView;
     public MediaItem item;
-    public boolean selected;
+    public boolean selectionMode;
     private ScaleAnimation shrinkAnimation;
     private ScaleAnimation growAnimation;
     private VideoDurationTask durationTask;
@@ -56,9 +56,9 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The end state follows selected as it is when the animation ends, so a toggle
-                // during the animation still settles correctly.
-                if (selected) {
+                // The end state follows selectionMode as it is when the animation ends, so a
+                // toggle during the animation still settles correctly.
+                if (selectionMode) {
                     showSelectedState();
                 } else {
                     hideIndicators();
@@ -83,7 +83,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (selected) {
+                if (selectionMode) {
                     showUnselectedState();
                 } else {
                     hideIndicators();

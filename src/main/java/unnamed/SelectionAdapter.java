@@ -36,7 +36,7 @@ implements View.OnClickListener, View.OnLongClickListener{
 	}
 	private void loadThumbnail(MediaViewHolder holder, MediaItem mi){
 		if(mi.isImage()){
-			Picasso.with(holder.thumbnailView.getContext()).load(mi.getUri()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
+			Picasso.with(holder.thumbnailView.getContext()).load(mi.getUri()).placeholder(mi.getPlaceholderResId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
 		}else if(mi.isVideo()){
 			// The video loader is built once, lazily, from the first video holder's context, and
 			// is reused for every later video row.
@@ -45,11 +45,11 @@ implements View.OnClickListener, View.OnLongClickListener{
 						.addRequestHandler(new VideoThumbnailDecoder())
 						.build();
 			}
-			imageLoader.load(mi.getVideoKey()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
+			imageLoader.load(mi.getVideoKey()).placeholder(mi.getPlaceholderResId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
 		}else if(mi.isAudio()){
-			// Audio rows load their thumbnail by item id rather than by URI.
+			// Audio rows load their placeholder drawable as the thumbnail rather than a URI.
 			holder.bindPath(mi.getPath());
-			Picasso.with(holder.thumbnailView.getContext()).load(mi.getId()).placeholder(mi.getId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
+			Picasso.with(holder.thumbnailView.getContext()).load(mi.getPlaceholderResId()).placeholder(mi.getPlaceholderResId()).resize(150, 150).centerCrop().into(holder.thumbnailView);
 		}
 	}
 	/**
@@ -121,7 +121,7 @@ implements View.OnClickListener, View.OnLongClickListener{
 	}
 	public void bindItem(MediaViewHolder holder, int position) {
 		MediaItem item = items.get(position);
-		holder.selected = selectionMode;
+		holder.selectionMode = selectionMode;
 		int type = getItemViewType(position);
 		if(type == TYPE_ITEM){
 			// checked marks a row whose change should animate on this bind. It is cleared below so

@@ -116,7 +116,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
         }else {
 
-            scheduleUpdateCheck();
+            reloadDirectory();
             recyclerView.setAdapter(fileAdapter);
         }
     }
@@ -179,10 +179,10 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
             // names paths[i].
             if (displayNames.length==1) {
 
-                // With a single root the list is skipped: the field is set and scheduleUpdateCheck
+                // With a single root the list is skipped: the field is set and reloadDirectory
                 // re-enters this method to list that root.
                 this.currentDirectory = new File(StoragePaths.paths[0]);
-                scheduleUpdateCheck();
+                reloadDirectory();
 
             }else {
 
@@ -272,7 +272,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                 @Override
                 public void onSuccess(Boolean result) {
 
-                    scheduleUpdateCheck();
+                    reloadDirectory();
                     recyclerView.setAdapter(fileAdapter);
                 }
 
@@ -331,7 +331,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                         // After a successful creation the new folder becomes the current
                         // directory.
                         currentDirectory = folder;
-                        scheduleUpdateCheck();
+                        reloadDirectory();
 
                         fileAdapter.notifyDataSetChanged();
                         scrollToTop();
@@ -359,7 +359,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
      * Runs right away, not later. It clears reloadPending, and without permission it hides the fab
      * and asks again.
      */
-    public void scheduleUpdateCheck(){
+    public void reloadDirectory(){
 
         reloadPending=false;
 
@@ -403,7 +403,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
             // From a storage root this goes to the roots list (null), not to the file system
             // parent.
             currentDirectory = isStorageRoot(currentDirectory) ? null : currentDirectory.getParentFile();
-            scheduleUpdateCheck();
+            reloadDirectory();
             fileAdapter.notifyDataSetChanged();
         }
     }
@@ -457,14 +457,14 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                         }
                     }
 
-                    scheduleUpdateCheck();
+                    reloadDirectory();
                     fileAdapter.notifyDataSetChanged();
                     scrollToTop();
 
                 }else if (file.getName()==null || file.getName().length()==0){
 
                     currentDirectory = isStorageRoot(currentDirectory) ? null : currentDirectory.getParentFile();
-                    scheduleUpdateCheck();
+                    reloadDirectory();
                     fileAdapter.notifyDataSetChanged();
                     scrollToTop();
 
@@ -474,7 +474,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                     if (file.isDirectory()) {
 
                         currentDirectory = file;
-                        scheduleUpdateCheck();
+                        reloadDirectory();
                         fileAdapter.notifyDataSetChanged();
                         scrollToTop();
                     }
@@ -537,7 +537,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
 
                     if (isActivityResumed()) {
 
-                        scheduleUpdateCheck();
+                        reloadDirectory();
 
                     }else{
 
@@ -554,7 +554,7 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
                             @Override
                             public void onClick(View v) {
 
-                                scheduleUpdateCheck();
+                                reloadDirectory();
                                 fileAdapter.notifyDataSetChanged();
                             }
 

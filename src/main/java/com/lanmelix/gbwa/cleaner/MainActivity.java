@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity
    * workerState 0 lets onResume start a scan. Setting it to 2 before the permission request covers
    * the pause the request causes (2 becomes 1), so the following onResume does not ask again.
    */
-  protected void scheduleUpdateCheck() {
+  protected void startFolderSizeWorker() {
     if (hasStoragePermission()) {
       workerState = 0;
       // Adds a worker only when none is registered under the tag, so repeated resumes do not start
@@ -563,10 +563,10 @@ public class MainActivity extends BaseActivity
             .add(fragment, clearFolderTag)
             .commit();
       }
-      // With no selection, meaning clear everything, finishClear(false) is still called after the
-      // worker is added.
+      // With no selection, meaning clear everything, showInterstitial(false) is still called after
+      // the worker is added.
       if (selectedFiles == null || selectedFiles.size() == 0) {
-        finishClear(false);
+        showInterstitial(false);
       }
     }
     else {
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity
               .setAction(R.string.try_again, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  scheduleUpdateCheck();
+                  startFolderSizeWorker();
                 }
               })
               .show();
@@ -672,10 +672,10 @@ public class MainActivity extends BaseActivity
   }
 
   /**
-   * Leaves out the total category so that the storage root itself is never a clear target.
+   * Leaves out the total category so that the storage root itself is never sized.
    */
   @Override
-  public List<File> getFilesToClear() {
+  public List<File> getFoldersToSize() {
     List<File> ret = new ArrayList<>();
     for (FolderSizeAnimator c : categories) {
       if (c != totalCategory) {
@@ -704,7 +704,7 @@ public class MainActivity extends BaseActivity
         public void onFinished() {
           selectedFiles = null;
           removeFragment(clearFolderTag);
-          scheduleUpdateCheck();
+          startFolderSizeWorker();
         }
 
         @Override
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           workerState = 0;
           if (isStorageAvailable()) {
-            scheduleUpdateCheck();
+            startFolderSizeWorker();
           }
         }
         else {
@@ -889,7 +889,7 @@ public class MainActivity extends BaseActivity
                 .setAction(R.string.try_again, new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
-                    scheduleUpdateCheck();
+                    startFolderSizeWorker();
                   }
                 })
                 .show();
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity
     if (!isClearWorkerRunning()) {
       if (workerState <= 0) {
         scheduled = true;
-        scheduleUpdateCheck();
+        startFolderSizeWorker();
       }
     }
     if (clearPending) {
