@@ -107,9 +107,9 @@ public class DuplicateFinder extends LoaderTask {
             if (filesBySize.containsKey(file.length())) {
                 filesBySize.get(file.length()).add(file);
             } else {
-                ArrayList<File> files1 = new ArrayList<>();
-                files1.add(file);
-                filesBySize.put(file.length(), files1);
+                ArrayList<File> group = new ArrayList<>();
+                group.add(file);
+                filesBySize.put(file.length(), group);
             }
         }
         // Only files sharing their size with another file get hashed
@@ -117,14 +117,14 @@ public class DuplicateFinder extends LoaderTask {
         for (Map.Entry<Long, List<File>> entry : entries) {
             List<File> value = entry.getValue();
             if (value.size()>1){
-                for (File file1 : value) {
-                    String json = computeMd5(file1);
-                    if (duplicates.containsKey(json)) {
-                        duplicates.get(json).add(file1);
+                for (File file : value) {
+                    String md5 = computeMd5(file);
+                    if (duplicates.containsKey(md5)) {
+                        duplicates.get(md5).add(file);
                     } else {
-                        List<File> files1 = new ArrayList<>();
-                        files1.add(file1);
-                        duplicates.put(json, files1);
+                        List<File> group = new ArrayList<>();
+                        group.add(file);
+                        duplicates.put(md5, group);
                     }
                 }
             }
@@ -137,10 +137,10 @@ public class DuplicateFinder extends LoaderTask {
      * the first case.
      */
     protected HashMap<String, List<File>> scan(Void... params) {
-        HashMap<String, List<File>> cde = null;
+        HashMap<String, List<File>> result = null;
         try {
             if (directory.exists()) {
-                cde = findDuplicates();
+                result = findDuplicates();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class DuplicateFinder extends LoaderTask {
         }
 
 
-        return cde;
+        return result;
     }
 
     @Override

@@ -79,9 +79,7 @@ public class EditTextDialogFragment extends DialogFragment {
 			}
 		});
 
-		AlertDialog dialog = builder.create();
-
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class StoragePaths {
         if (file == null) {
             return null;
         }
-        long deviceId = file.getTotalSpace();
+        long totalSpace = file.getTotalSpace();
         String path = null;
         do {
             file = file.getParentFile();
@@ -37,7 +37,7 @@ public class StoragePaths {
                 if (file.exists() && file.isDirectory() && file.canWrite()) {
                     path = file.getAbsolutePath();
                 }
-                if (deviceId != file.getTotalSpace()) {
+                if (totalSpace != file.getTotalSpace()) {
                     return path;
                 }
             }

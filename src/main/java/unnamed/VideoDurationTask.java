@@ -66,14 +66,14 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Integer> {
      */
     protected Integer extractDuration(Void... param) {
 
-        MediaPlayer yourMediaPlayer = new MediaPlayer();
-        FileInputStream inputS = null;
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        FileInputStream inputStream = null;
         int duration = 0;
         try {
-            inputS = new FileInputStream(file);
-            yourMediaPlayer.setDataSource(inputS.getFD());
-            yourMediaPlayer.prepare();
-            duration = yourMediaPlayer.getDuration();
+            inputStream = new FileInputStream(file);
+            mediaPlayer.setDataSource(inputStream.getFD());
+            mediaPlayer.prepare();
+            duration = mediaPlayer.getDuration();
             synchronized (VideoDurationTask.class) {
                 if (durationCache == null) durationCache = new HashMap<>();
                 durationCache.put(file.getAbsolutePath(), duration);
@@ -83,10 +83,10 @@ public class VideoDurationTask extends AsyncTask<Void, Void, Integer> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            yourMediaPlayer.release();
-            if (inputS != null) {
+            mediaPlayer.release();
+            if (inputStream != null) {
                 try {
-                    inputS.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

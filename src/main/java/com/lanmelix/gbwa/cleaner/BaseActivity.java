@@ -59,7 +59,7 @@ public abstract class BaseActivity extends InterstitialActivity implements Messa
         }
     }
 
-    private void startUpdateCheck(SharedPreferences pref) {
+    private void startUpdateCheck() {
         CheckForUpdatesService.startUpdateCheck(this, getString(R.string.update_url));
     }
 
@@ -75,11 +75,11 @@ public abstract class BaseActivity extends InterstitialActivity implements Messa
             long interval = UpdateScheduler.getUpdateInterval();
 
             if (diff > interval) {
-                startUpdateCheck(sharedPreferences);
+                startUpdateCheck();
             }
         } else {
             UpdateScheduler.scheduleUpdates(this);
-            startUpdateCheck(sharedPreferences);
+            startUpdateCheck();
         }
     }
 

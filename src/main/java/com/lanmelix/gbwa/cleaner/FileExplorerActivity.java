@@ -168,7 +168,6 @@ public class FileExplorerActivity extends BaseActivity  implements AsyncLoaderFr
      */
     private void loadDirectoryContents(){
 
-        final File currentDirectory = this.currentDirectory;
         files.clear();
 
         if (currentDirectory==null){

@@ -123,9 +123,9 @@ public class FileNavigatorActivity extends BaseActivity implements
                             fragment.onTabChanged();
                         }
 
-                        DuplicateMediaFragment legacyDuplicateFragment = pagerAdapter.getDuplicateFragment();
-                        if (legacyDuplicateFragment != null) {
-                            legacyDuplicateFragment.onTabChanged();
+                        DuplicateMediaFragment duplicateFragment = pagerAdapter.getDuplicateFragment();
+                        if (duplicateFragment != null) {
+                            duplicateFragment.onTabChanged();
                         }
                     }
 
@@ -257,32 +257,32 @@ public class FileNavigatorActivity extends BaseActivity implements
         // While a refresh runs, the layout stays disabled until a callback's onFinished re-enables
         // it.
         if (!refreshing) {
-            boolean hasScrollableChild;
+            boolean listAtTop;
 
-            // hasScrollableChild ends up true when the current tab's list is at its top, or when
+            // listAtTop ends up true when the current tab's list is at its top, or when
             // that tab's fragment does not exist yet.
             if (tabLayout.getSelectedTabPosition() == 0) {
                 AllMediaFragment fragment = pagerAdapter.getAllFragment();
 
                 if (fragment != null) {
-                    hasScrollableChild = fragment.isScrolledToTop();
+                    listAtTop = fragment.isScrolledToTop();
                 } else {
-                    hasScrollableChild = true;
+                    listAtTop = true;
                 }
 
             } else {
-                DuplicateMediaFragment legacyDuplicateFragment = pagerAdapter.getDuplicateFragment();
+                DuplicateMediaFragment duplicateFragment = pagerAdapter.getDuplicateFragment();
 
-                if (legacyDuplicateFragment != null) {
-                    hasScrollableChild = legacyDuplicateFragment.isScrolledToTop();
+                if (duplicateFragment != null) {
+                    listAtTop = duplicateFragment.isScrolledToTop();
                 } else {
-                    hasScrollableChild = true;
+                    listAtTop = true;
                 }
             }
 
             // Pull-to-refresh is allowed only with the app bar fully expanded and the list at its
             // top.
-            refreshLayout.setEnabled(hasScrollableChild && atTop);
+            refreshLayout.setEnabled(listAtTop && atTop);
         }
     }
 

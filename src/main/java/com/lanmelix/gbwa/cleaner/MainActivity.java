@@ -114,9 +114,9 @@ public class MainActivity extends BaseActivity
   /**
    * Any failure, not only a missing package, counts as not installed.
    */
-  private boolean isPackageInstalled(String packageBrief) {
+  private boolean isPackageInstalled(String packageName) {
     try {
-      getPackageManager().getPackageInfo(packageBrief, PackageManager.GET_ACTIVITIES);
+      getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       return true;
     }
     catch (PackageManager.NameNotFoundException e) {
@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity
           }
           else if (id == R.id.rate_app) {
             try {
-              String s = "http://apps.example/cleaner/" + getPackageName();
-              startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+              startActivity(new Intent(Intent.ACTION_VIEW,
+                  Uri.parse("http://apps.example/cleaner/" + getPackageName())));
             }
             catch (ActivityNotFoundException e) {
               Snackbar.make(rootView, R.string.unable_to_show_more_apps, Snackbar.LENGTH_LONG).show();
@@ -582,17 +582,17 @@ public class MainActivity extends BaseActivity
    * Returns the callback set matching the fragment type, or null for any other type.
    */
   @Override
-  public LoaderTask.TaskCallback provideTaskCallbacks(AsyncLoaderFragment mediaListFragment) {
-    Object ret = null;
-    if (mediaListFragment instanceof MediaListFragment) {
+  public LoaderTask.TaskCallback provideTaskCallbacks(AsyncLoaderFragment fragment) {
+    LoaderTask.TaskCallback ret = null;
+    if (fragment instanceof MediaListFragment) {
       // Clear files (Delete files)
       ret = getClearCallbacks();
     }
-    else if (mediaListFragment instanceof FolderSizeWorker) {
+    else if (fragment instanceof FolderSizeWorker) {
       // Get the folders sizes
       ret = getFolderSizeCallbacks();
     }
-    return (LoaderTask.TaskCallback) ret;
+    return ret;
   }
 
   /**
@@ -768,10 +768,9 @@ public class MainActivity extends BaseActivity
       startClearWorker();
     }
     else if (code == dialogCodePromo) {
-      String pkg = duplicatedFilesFinderPackage;
       try {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?" +
-            "id=" + pkg + "&" +
+            "id=" + duplicatedFilesFinderPackage + "&" +
             "utm_source=wcleaner&" +
             "utm_medium=dialog&" +
             "utm_content=startup_dialog&" +
